@@ -1,13 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Canvas;
@@ -137,7 +137,7 @@ public final class HelpPageTest {
       // Three rows wrapped from one line, and one after the newline, in a box two rows high.
       int width = font.stringWidth("abc") + 1;
       assertEquals(4 * height, HelpPage.drawWrappedText(graphics, "abcabcab\nc", 0, 0, width, 2 * height, 0xFFFFFF, 0));
-      assertEquals(java.util.Arrays.asList("abc", "abc", "ab", "c"), graphics.texts);
+      assertEquals(Arrays.asList("abc", "abc", "ab", "c"), graphics.texts);
    }
 
    @Test

@@ -98,7 +98,7 @@ public final class GameScreen extends Canvas implements Runnable {
          }
       }
 
-      if (this.loaded && this.helpPage.onKey(key) == 18) {
+      if (this.helpPage.onKey(key) == 18) {
          this.loaded = false;
          this.helpPage.release();
          this.context.showMenu();

@@ -145,7 +145,7 @@ public final class HelpPage {
             }
          }
 
-         graphics.drawString(this.sections[pageSection][0], this.originX + (this.screenWidth - GameScreen.font.stringWidth(this.sections[pageSection][0])) >> 1, this.originY + 10, 0);
+         graphics.drawString(this.sections[pageSection][0], this.originX + ((this.screenWidth - GameScreen.font.stringWidth(this.sections[pageSection][0])) >> 1), this.originY + 10, 0);
          graphics.setClip(this.originX, top, this.screenWidth, this.linesPerPage * this.lineHeight);
          // Later pages of a section are drawn by shifting the whole section up by whole pages. The
          // clip then hides the rows outside this page.
@@ -248,6 +248,9 @@ public final class HelpPage {
       this.statLines = null;
       this.skillLines = null;
       this.flyLines = null;
+      this.setLines = null;
+      this.herbLines = null;
+      this.spellLines = null;
       System.gc();
    }
 

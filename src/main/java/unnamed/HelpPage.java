@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class HelpPage {
-   private String[][] sections = (String[][])null;
+   private String[][] sections = null;
    // number of pages each section needs
    private int[] pageCounts = null;
    private int totalPages;
@@ -236,7 +236,7 @@ public final class HelpPage {
     * Drops the text arrays so they can be collected. load must run again before paint or onKey.
     */
    public final void release() {
-      this.sections = (String[][])null;
+      this.sections = null;
       this.pageCounts = null;
       this.headerLines = null;
       this.storyLines = null;

@@ -150,7 +150,6 @@ public final class HelpPage {
          // Later pages of a section are drawn by shifting the whole section up by whole pages. The
          // clip then hides the rows outside this page.
          top -= (this.currentPage - pagesBefore) * this.linesPerPage * this.lineHeight;
-         Object reserved = null;
          int charsPerLine = (this.screenWidth - 20) / graphics.getFont().stringWidth("上");
 
          for(int line = 1; line < this.sections[section].length; ++line) {
@@ -174,7 +173,6 @@ public final class HelpPage {
          return;
       }
 
-      graphics.getFont().getHeight();
       graphics.setColor(255, 255, 255);
       // A non-zero result means the text overflows the 260-pixel box, so it scrolls up one pixel
       // per paint. After the last row passes, the offset restarts at -260, so the text re-enters
@@ -195,8 +193,8 @@ public final class HelpPage {
    public static final int drawWrappedText(Graphics graphics, String text, int x, int y, int width, int height, int color, int offset) {
       graphics.setClip(x, y, width, height);
       graphics.setColor(color);
-      Font font;
-      int fontHeight = (font = graphics.getFont()).getHeight();
+      Font font = graphics.getFont();
+      int fontHeight = font.getHeight();
       int result = 0;
       int length = text.length();
       int start = 0;

@@ -169,7 +169,7 @@ public final class HelpPage {
 
          // Restores the full clip so the page counter below the text area stays visible.
          graphics.setClip(this.originX, this.originY, this.screenWidth, this.screenHeight);
-         graphics.drawString((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.totalPages).toString(), this.originX + 30, this.originY + this.screenHeight - 5, 36);
+         graphics.drawString((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.totalPages).toString(), this.originX + 30, this.originY + this.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
          return;
       }
 
@@ -212,7 +212,7 @@ public final class HelpPage {
             }
          }
 
-         graphics.drawSubstring(text, start, count, x, y + fontHeight * lineIndex - offset, 20);
+         graphics.drawSubstring(text, start, count, x, y + fontHeight * lineIndex - offset, Graphics.TOP | Graphics.LEFT);
          start += current == '\n' ? count + 1 : count;
          count = 0;
          if (++lineIndex > height / fontHeight) {
